@@ -1,0 +1,7 @@
+package com.RGInerface;
+
+public interface RGInterface {
+    interface CallBackFunction {
+        void callBackFunc(String result);
+    }
+}

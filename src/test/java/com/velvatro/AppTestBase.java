@@ -1,0 +1,126 @@
+package com.velvatro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Log;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts AppActivity as Android does, clears the process-wide state that a real process would
+ * start without, and plays the parts of the other apps and servers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected HttpServer server;
+    protected final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void freshProcess() throws Exception {
+        ShadowLog.clear();
+        setStatic("com.velvatro.sdkManager.RGSDKManager", "hasSDKInited", false);
+        for (String singleton : new String[]{"com.velvatro.helper.PlatformHelper", "com.velvatro.helper.PushHelper",
+                "com.velvatro.helper.SmsAutoHelper", "com.velvatro.helper.PayHelper", "com.velvatro.helper.StatisticsHelper",
+                "com.velvatro.ap.worldbattle.qqapi.QQApiUtil", "com.velvatro.ap.worldbattle.douyin.DouYinApiUtil"}) {
+            setStatic(singleton, "_instance", null);
+        }
+        setStatic("com.velvatro.ap.worldbattle.qqapi.QQApiUtil", "mTencent", null);
+        setStatic("com.velvatro.helper.StatisticsHelper", "OAID", "");
+        setStatic("com.bytedance.applog.AppLog", "sStarted", false);
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private static void setStatic(String className, String field, Object value) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    protected AppActivity launch() {
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        return controller.get();
+    }
+
+    /** A server on this machine: each request's method, path and body go to requests. */
+    protected String serve(int status, String contentType, Function<String, byte[]> reply) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body);
+            byte[] bytes = reply.apply(body);
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    protected static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    /** The scripts the game's JavaScript was given. */
+    protected static List<String> js() {
+        return logs("Cocos2dxJavascriptJavaBridge");
+    }
+
+    /** The events AppLog recorded. */
+    protected static List<String> appLogEvents() {
+        List<String> events = new ArrayList<>();
+        for (String msg : logs("AppLog")) {
+            if (msg.startsWith("event ")) {
+                events.add(msg.substring(6));
+            }
+        }
+        return events;
+    }
+
+    /** Runs the UI thread until a script containing text reaches the game, and returns it. */
+    protected static String awaitJs(String text) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String script : js()) {
+                if (script.contains(text)) {
+                    return script;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no script with " + text + " in " + js());
+    }
+
+    protected static void log(String msg) {
+        Log.d("test", msg);
+    }
+}

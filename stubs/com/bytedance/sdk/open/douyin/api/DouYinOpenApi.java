@@ -1,0 +1,17 @@
+/*
+ * Replacement for Douyin's open SDK (com.bytedance.sdk.open), which is not served: the API that talks to the Douyin app.
+ */
+package com.bytedance.sdk.open.douyin.api;
+
+import android.content.Intent;
+
+import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
+import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
+
+public interface DouYinOpenApi {
+    boolean authorize(Authorization.Request request);
+
+    boolean handleIntent(Intent intent, IApiEventHandler handler);
+
+    boolean isAppInstalled();
+}
