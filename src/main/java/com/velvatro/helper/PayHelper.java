@@ -28,6 +28,10 @@ public class PayHelper {
     public static final String Currency = "CNY";
     public static final boolean NeedChoosePay = true;
     private String CHARGE_URL = "https://charge.example/pingppCharge";
+
+    public void setChargeUrl(String chargeUrl) {
+        this.CHARGE_URL = chargeUrl;
+    }
     private static PayHelper _instance;
     private static String payData = null;
     private PayInfo payInfo;
@@ -209,7 +213,7 @@ public class PayHelper {
     }
 
     public void PayWithProductId(String uid, String channelName, String orderId, int price, String productId, String exchangeId, String bContinue) {
-        Pay(uid, channelName, orderId, price, exchangeId, bContinue);
+        Pay(uid, exchangeId, orderId, price, channelName, bContinue);
     }
 
     /**
