@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
@@ -52,6 +53,7 @@ public abstract class AppTestBase {
         setStatic("com.velvatro.ap.worldbattle.qqapi.QQApiUtil", "mTencent", null);
         setStatic("com.velvatro.helper.StatisticsHelper", "OAID", "");
         setStatic("com.bytedance.applog.AppLog", "sStarted", false);
+        setStatic("androidx.core.content.FileProvider", "sCache", new HashMap<>());
     }
 
     @After

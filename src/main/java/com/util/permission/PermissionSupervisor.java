@@ -18,7 +18,7 @@ import java.io.OutputStream;
 
 /**
  * Saves a shared image to the device's pictures. Before Android 10 that needs the storage
- * permission: without it the user is asked, and saves once it is granted.
+ * permission: without it the user is asked for it instead, and saves on the next request.
  */
 public class PermissionSupervisor {
     public static final int REQUEST_SAVE_PERMISSIONS = 2001;
