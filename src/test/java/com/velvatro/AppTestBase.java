@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
@@ -115,18 +116,22 @@ public abstract class AppTestBase {
         return events;
     }
 
-    /** Runs the UI thread until a script containing text reaches the game, and returns it. */
-    protected static String awaitJs(String text) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+    /** Runs the UI thread until found gives something, and returns it. */
+    protected static <T> T await(Supplier<T> found) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (String script : js()) {
-                if (script.contains(text)) {
-                    return script;
-                }
+            T result = found.get();
+            if (result != null) {
+                return result;
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no script with " + text + " in " + js());
+        throw new AssertionError("timed out; scripts so far: " + js());
+    }
+
+    /** Waits for a script containing text to reach the game, and returns it. */
+    protected static String awaitJs(String text) throws InterruptedException {
+        return await(() -> js().stream().filter(script -> script.contains(text)).findFirst().orElse(null));
     }
 
     /** Puts a WeChat in PlatformHelper.api that keeps what is sent and answers intents with answer. */
@@ -144,16 +149,11 @@ public abstract class AppTestBase {
         return sent;
     }
 
-    /** Runs the UI thread until a dialog shows, and returns it. */
+    /** Waits for a dialog to show, and returns it. */
     protected static AlertDialog awaitDialog() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        return await(() -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            if (dialog != null && dialog.isShowing()) {
-                return dialog;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no dialog");
+            return dialog != null && dialog.isShowing() ? dialog : null;
+        });
     }
 }
