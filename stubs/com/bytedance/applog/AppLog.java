@@ -1,7 +1,7 @@
 /*
  * Stand-in for ByteDance's analytics SDK (com.bytedance.applog), which is not served and whose
- * server is not rebuilt. Once started, each event is recorded by writing its name and params to the log
- * (tag "AppLog"); events before the start are dropped.
+ * server is not rebuilt. Once started, each event is recorded by writing its name and params to the
+ * log (tag "AppLog"); events before the start are dropped.
  */
 package com.bytedance.applog;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the face-verification service's SDK (its camera check and its server), which is
- * not rebuilt: it answers from the request alone, and a request without a face token fails.
+ * Stand-in for the face-verification service's SDK (its camera check and its server), which is not
+ * rebuilt: it answers from the request alone, and a request without a face token fails.
  */
 package com.face.verify;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Ping++ payment SDK's payment screen (com.pingplusplus.android), a billing
- * service that is not served: no payment can be made, so every charge ends unpaid, with
- * pay_result "cancel".
+ * service that is not served: no payment can be made, so every charge ends unpaid, with pay_result
+ * "cancel".
  */
 package com.pingplusplus.android;
 

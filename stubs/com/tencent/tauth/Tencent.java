@@ -1,8 +1,8 @@
 /*
  * Replacement for QQ's open SDK (com.tencent.tauth), which is not served. Login and share start QQ
  * for a result, as on a phone; QQ's answer comes back through onActivityResultData: RESULT_OK with
- * the answer in the intent's extras (an "error_code" extra for an error), any other result code
- * for a cancel.
+ * the answer in the intent's extras (an "error_code" extra for an error), any other result code for
+ * a cancel.
  */
 package com.tencent.tauth;
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Aliyun's fusion-auth SDK (com.alicom.fusion.auth), a sign-in service that is not
- * served. initWithToken checks the SDK token (an empty one fails); a scene shows the
- * phone-number page as a dialog whose login button verifies the number with a new token and whose
- * cancel button finishes the template with the user's cancel code 400005.
+ * served. initWithToken checks the SDK token (an empty one fails); a scene shows the phone-number
+ * page as a dialog whose login button verifies the number with a new token and whose cancel button
+ * finishes the template with the user's cancel code 400005.
  */
 package com.alicom.fusion.auth;
 

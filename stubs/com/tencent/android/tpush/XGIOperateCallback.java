@@ -1,5 +1,6 @@
 /*
- * Replacement for Tencent's XG push SDK (com.tencent.android.tpush), which is not served: the outcome of a push operation.
+ * Replacement for Tencent's XG push SDK (com.tencent.android.tpush), which is not served: the
+ * outcome of a push operation.
  */
 package com.tencent.android.tpush;
 

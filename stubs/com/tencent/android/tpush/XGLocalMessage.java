@@ -1,5 +1,6 @@
 /*
- * Replacement for Tencent's XG push SDK (com.tencent.android.tpush), which is not served: a local notification and the minute it is due (date yyyyMMdd, hour HH, minute mm).
+ * Replacement for Tencent's XG push SDK (com.tencent.android.tpush), which is not served: a local
+ * notification and the minute it is due (date yyyyMMdd, hour HH, minute mm).
  */
 package com.tencent.android.tpush;
 

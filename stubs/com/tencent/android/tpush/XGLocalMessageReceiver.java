@@ -1,5 +1,6 @@
 /*
- * Replacement for Tencent's XG push SDK (com.tencent.android.tpush), which is not served: shows a local notification when its alarm fires.
+ * Replacement for Tencent's XG push SDK (com.tencent.android.tpush), which is not served: shows a
+ * local notification when its alarm fires.
  */
 package com.tencent.android.tpush;
 

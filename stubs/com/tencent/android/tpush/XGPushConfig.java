@@ -1,6 +1,6 @@
 /*
- * Replacement for Tencent's XG push SDK (com.tencent.android.tpush), which is not served, whose push server is not rebuilt: the
- * device token that registration gives.
+ * Replacement for Tencent's XG push SDK (com.tencent.android.tpush), which is not served, whose
+ * push server is not rebuilt: the device token that registration gives.
  */
 package com.tencent.android.tpush;
 

@@ -1,7 +1,8 @@
 /*
- * Replacement for Tencent's XG push SDK (com.tencent.android.tpush), which is not served. The push server is not rebuilt:
- * registration answers with a device token that is kept on the device. Local notifications are
- * real: each is scheduled with AlarmManager and shown by XGLocalMessageReceiver when it is due.
+ * Replacement for Tencent's XG push SDK (com.tencent.android.tpush), which is not served. The push
+ * server is not rebuilt: registration answers with a device token that is kept on the device. Local
+ * notifications are real: each is scheduled with AlarmManager and shown by XGLocalMessageReceiver
+ * when it is due.
  */
 package com.tencent.android.tpush;
 

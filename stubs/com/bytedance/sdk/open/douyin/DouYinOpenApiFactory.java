@@ -1,7 +1,8 @@
 /*
- * Replacement for Douyin's open SDK (com.bytedance.sdk.open), which is not served. authorize starts the Douyin app with the request, as on a phone; Douyin answers by starting
- * the request's callerLocalEntry with the extras "douyin.type", "douyin.errorCode",
- * "douyin.errorMsg" and "douyin.authCode", which handleIntent turns into the response.
+ * Replacement for Douyin's open SDK (com.bytedance.sdk.open), which is not served. authorize starts
+ * the Douyin app with the request, as on a phone; Douyin answers by starting the request's
+ * callerLocalEntry with the extras "douyin.type", "douyin.errorCode", "douyin.errorMsg" and
+ * "douyin.authCode", which handleIntent turns into the response.
  */
 package com.bytedance.sdk.open.douyin;
 

@@ -1,5 +1,6 @@
 /*
- * Replacement for Douyin's open SDK (com.bytedance.sdk.open), which is not served: the app's client key.
+ * Replacement for Douyin's open SDK (com.bytedance.sdk.open), which is not served: the app's client
+ * key.
  */
 package com.bytedance.sdk.open.douyin;
 

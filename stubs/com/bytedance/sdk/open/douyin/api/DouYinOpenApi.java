@@ -1,5 +1,6 @@
 /*
- * Replacement for Douyin's open SDK (com.bytedance.sdk.open), which is not served: the API that talks to the Douyin app.
+ * Replacement for Douyin's open SDK (com.bytedance.sdk.open), which is not served: the API that
+ * talks to the Douyin app.
  */
 package com.bytedance.sdk.open.douyin.api;
 

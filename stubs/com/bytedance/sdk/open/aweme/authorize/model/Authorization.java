@@ -1,5 +1,6 @@
 /*
- * Replacement for Douyin's open SDK (com.bytedance.sdk.open), which is not served: the authorization (login) request and its answer, type 2.
+ * Replacement for Douyin's open SDK (com.bytedance.sdk.open), which is not served: the
+ * authorization (login) request and its answer, type 2.
  */
 package com.bytedance.sdk.open.aweme.authorize.model;
 

@@ -1,5 +1,6 @@
 /*
- * Replacement for Douyin's open SDK (com.bytedance.sdk.open), which is not served: receives what handleIntent finds in Douyin's intent.
+ * Replacement for Douyin's open SDK (com.bytedance.sdk.open), which is not served: receives what
+ * handleIntent finds in Douyin's intent.
  */
 package com.bytedance.sdk.open.aweme.common.handler;
 

@@ -1,5 +1,6 @@
 /*
- * Replacement for Douyin's open SDK (com.bytedance.sdk.open), which is not served: a request to Douyin.
+ * Replacement for Douyin's open SDK (com.bytedance.sdk.open), which is not served: a request to
+ * Douyin.
  */
 package com.bytedance.sdk.open.aweme.common.model;
 

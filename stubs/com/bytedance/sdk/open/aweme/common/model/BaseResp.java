@@ -1,5 +1,6 @@
 /*
- * Replacement for Douyin's open SDK (com.bytedance.sdk.open), which is not served: Douyin's answer; error code 0 is success.
+ * Replacement for Douyin's open SDK (com.bytedance.sdk.open), which is not served: Douyin's answer;
+ * error code 0 is success.
  */
 package com.bytedance.sdk.open.aweme.common.model;
 
