@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -71,8 +70,7 @@ public abstract class AppTestBase {
     }
 
     protected AppActivity launch() {
-        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
-        return controller.get();
+        return Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
     /** A server on this machine: each request's method, path and body go to requests. */

@@ -11,6 +11,6 @@ public class RGEventDotHelper {
     }
 
     public static void do_ModEvent_Purchase(String payPrice, String exchangeId, String currency, String quantity, String orderId, String paymentEnv, int price) {
-        RGSDKManager.rg_modEvent_Purchase(String.valueOf(price), exchangeId, currency, quantity, orderId, paymentEnv);
+        RGSDKManager.rg_modEvent_Purchase(payPrice, exchangeId, currency, quantity, orderId, paymentEnv);
     }
 }

@@ -23,6 +23,7 @@ import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
     private static SendAuth.Resp weChatAnswer(int errCode, String code) {
@@ -122,5 +123,6 @@ public class LoginTest extends AppTestBase {
         awaitJs("ReportError(\"smsAuto requestTokens JsonString{\\\"code\\\":1");
         awaitJs("GetPFCodeCallBack(\"\",\"600001");
         assertEquals(2, requests.size());
+        assertEquals("600001  SDK token is empty", await(ShadowToast::getTextOfLatestToast));
     }
 }

@@ -15,6 +15,7 @@ import com.velvatro.helper.PlatformHelper;
 import com.velvatro.helper.StatisticsHelper;
 import com.velvatro.sdkManager.RGSDKManager;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -55,13 +56,9 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void resumeAndPauseMarkTheAppLogSession() {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
-        assertEquals("session start", last(logs("AppLog")));
+        assertEquals(Collections.singletonList("session start"), logs("AppLog"));
         controller.pause();
-        assertEquals("session end", last(logs("AppLog")));
-    }
-
-    private static String last(java.util.List<String> list) {
-        return list.get(list.size() - 1);
+        assertEquals(Arrays.asList("session start", "session end"), logs("AppLog"));
     }
 
     @Test
