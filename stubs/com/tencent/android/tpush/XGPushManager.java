@@ -41,7 +41,7 @@ public class XGPushManager {
         }
         SharedPreferences prefs = XGPushConfig.prefs(context);
         int id = prefs.getInt("next_id", 1);
-        Set<String> ids = new HashSet<>(prefs.getStringSet("local_ids", new HashSet<>()));
+        Set<String> ids = localIds(prefs);
         ids.add(String.valueOf(id));
         prefs.edit().putInt("next_id", id + 1).putStringSet("local_ids", ids).apply();
         Intent intent = new Intent(context, XGLocalMessageReceiver.class)
@@ -53,7 +53,7 @@ public class XGPushManager {
 
     public static void cancelNotifaction(Context context, int id) {
         SharedPreferences prefs = XGPushConfig.prefs(context);
-        Set<String> ids = new HashSet<>(prefs.getStringSet("local_ids", new HashSet<>()));
+        Set<String> ids = localIds(prefs);
         ids.remove(String.valueOf(id));
         prefs.edit().putStringSet("local_ids", ids).apply();
         cancelAlarm(context, id);
@@ -62,11 +62,18 @@ public class XGPushManager {
 
     public static void cancelAllNotifaction(Context context) {
         SharedPreferences prefs = XGPushConfig.prefs(context);
-        for (String id : prefs.getStringSet("local_ids", new HashSet<>())) {
+        for (String id : localIds(prefs)) {
             cancelAlarm(context, Integer.parseInt(id));
         }
         prefs.edit().remove("local_ids").apply();
         notifications(context).cancelAll();
+    }
+
+    /**
+     * A copy of the ids of the scheduled local notifications, which may be changed and stored.
+     */
+    private static Set<String> localIds(SharedPreferences prefs) {
+        return new HashSet<>(prefs.getStringSet("local_ids", new HashSet<>()));
     }
 
     private static void cancelAlarm(Context context, int id) {
