@@ -18,4 +18,8 @@ public final class Response {
     public ResponseBody body() {
         return delegate.body() == null ? null : new ResponseBody(delegate.body());
     }
+
+    public void close() {
+        delegate.close();
+    }
 }

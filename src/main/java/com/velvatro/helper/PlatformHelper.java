@@ -209,15 +209,16 @@ public class PlatformHelper {
 
     public Bitmap getBitmap(String url) {
         Bitmap bm = null;
+        InputStream is = null;
         try {
             URL aURL = new URL(url);
             URLConnection conn = aURL.openConnection();
             // A non-HTTP URL makes this cast throw. When the server sends no length, -1 makes the
             // BufferedInputStream constructor throw. Both are caught and give null, so Share goes
-            // out without a thumbnail.
+            // out without a thumbnail; a stream already open is closed.
             int length = ((HttpURLConnection) conn).getContentLength();
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is, length);
 
             bm = BitmapFactory.decodeStream(bis);
@@ -226,6 +227,7 @@ public class PlatformHelper {
             is.close();   // 关闭流
         } catch (Exception e) {
             e.printStackTrace();
+            try { if (is != null) is.close(); } catch (Exception ignored) { }
         }
         return bm;
     }

@@ -243,6 +243,7 @@ public class SmsAutoHelper {
                 response = httpclient.newCall(okRequest).execute();
                 int code = response.code();
                 if (code < 200 || code > 206) {
+                    response.close();
                     continue; // Try again
                 }
                 ResponseBody responseData = response.body();
