@@ -1,5 +1,6 @@
 package com.velvatro.helper;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -217,8 +218,8 @@ public class PayHelper {
     }
 
     /**
-     * Only the Pingpp payment request code is handled, and only resultCode -1 (Activity.RESULT_OK)
-     * sends a callback. Other codes, and exceptions such as missing extras, end without calling
+     * Only the Pingpp payment request code is handled, and only Activity.RESULT_OK sends a
+     * callback. Other codes, and exceptions such as missing extras, end without calling
      * PayCallBack.
      */
     public static void rg_onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -226,7 +227,7 @@ public class PayHelper {
             if (requestCode != Pingpp.REQUEST_CODE_PAYMENT) {
                 return;
             }
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String result = data.getExtras().getString("pay_result");
                 String errorMsg = data.getExtras().getString("error_msg");
                 data.getExtras().getString("extra_msg");

@@ -191,7 +191,7 @@ public class PlatformHelper {
         miniProgramObj.userName="YOUR_MINI_PROGRAM_ID";
         miniProgramObj.path=url;
         miniProgramObj.withShareTicket=true;
-        miniProgramObj.miniprogramType=0;
+        miniProgramObj.miniprogramType=WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
         msg.title = title;
         Bitmap bmp = getBitmap(imgUrl);
@@ -425,9 +425,9 @@ public class PlatformHelper {
     public void onActivityResultPlatform(int requestCode, int resultCode, Intent data){
        // Every activity result goes to the QQ handler first, whatever its request code.
        QQApiUtil.getInstance().onActivityResultQQ(requestCode, resultCode, data);
-        // Only request code 44944 starts the APK install. A non-OK result shows a retry toast
-        // instead.
-        if (requestCode == 44944){
+        // Only the ApkPermCode request starts the APK install. A non-OK result shows a retry
+        // toast instead.
+        if (requestCode == RGUpgradeHelper.ApkPermCode){
             if (resultCode == Activity.RESULT_OK) {
                 RGUpgradeHelper.installApk();
             } else {

@@ -303,7 +303,7 @@ public class RGSDKManager {
         }
             RangersHelper.upEVentWithParams(eventName,json);
         } catch (Exception e) {
-            Log.d("RGSDKManager", "fail");
+            Log.d(Tag, "fail");
         }
 
     }

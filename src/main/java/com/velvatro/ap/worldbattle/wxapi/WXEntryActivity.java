@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.cocos.helper.RGCocosCallbackHelper;
 import com.velvatro.helper.PlatformHelper;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -30,8 +31,7 @@ public class WXEntryActivity  extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         Log.d("WX",resp.toString());
-        // type 1 is the login (SendAuth) response
-        if (resp.getType() == 1){
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){
             System.out.println("------------登陆回调------------");
             SendAuth.Resp authResp = (SendAuth.Resp)resp;
             System.out.println("------------登陆回调的结果------------："+authResp.toString());
