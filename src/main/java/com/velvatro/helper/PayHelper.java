@@ -49,9 +49,6 @@ public class PayHelper {
     }
 
     class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
-        PaymentTask() {
-        }
-
         protected String doInBackground(PaymentRequest... pr) {
             String charge = null;
             PaymentRequest paymentRequest = pr[0];
@@ -68,7 +65,7 @@ public class PayHelper {
                 json.put("order_no", paymentRequest.order_no);
                 String postData = json.toString();
                 Log.d("charge", postData);
-                charge = PayHelper.postJson(PayHelper.this.CHARGE_URL, postData);
+                charge = postJson(CHARGE_URL, postData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -82,7 +79,7 @@ public class PayHelper {
          */
         protected void onPostExecute(String result) {
             if (result == null) {
-                PayHelper.showMsg("请求出错", "请检查URL", "URL无法获取charge");
+                showMsg("请求出错", "请检查URL", "URL无法获取charge");
                 return;
             }
             Log.d("charge", result);
@@ -109,12 +106,8 @@ public class PayHelper {
         String uid;
         String exchangeid;
 
-        /**
-         * The first argument is stored as uid and payType becomes the charge channel. Pay passes
-         * its uid and channelName in these two positions.
-         */
-        public PaymentRequest(String channel, String payType, String exchangeId, String orderId, int price) {
-            this.channel = payType;
+        public PaymentRequest(String uid, String channel, String exchangeId, String orderId, int price) {
+            this.channel = channel;
             if (orderId.contains("-")) {
                 orderId = orderId.replace("-", "");
             }
@@ -126,7 +119,7 @@ public class PayHelper {
             // The amount is in hundredths of the price: a price of 6 gives 600. Any price above
             // 21474836 overflows int.
             this.amount = price * 100;
-            this.uid = channel;
+            this.uid = uid;
             this.exchangeid = exchangeId;
         }
     }
@@ -210,7 +203,7 @@ public class PayHelper {
         // Stored before the request starts so the activity result can report this purchase. A
         // later Pay call replaces it.
         this.payInfo = new PayInfo(price + "", exchangeId, Currency, "1", orderId, channelName);
-        new PaymentTask().execute(new PaymentRequest[]{new PaymentRequest(uid, channelName, exchangeId, orderId, price)});
+        new PaymentTask().execute(new PaymentRequest(uid, channelName, exchangeId, orderId, price));
     }
 
     public void PayWithProductId(String uid, String channelName, String orderId, int price, String productId, String exchangeId, String bContinue) {

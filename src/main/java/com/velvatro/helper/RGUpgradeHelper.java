@@ -79,25 +79,25 @@ public class RGUpgradeHelper {
     public static final int ApkPermCode = 44944;
 
     public static void installApk() {
-        final Context pContext = AppActivity.getContext();
-        if (RGUpgradeHelper.apkFile == null || !RGUpgradeHelper.apkFile.exists()) {
+        final Context context = AppActivity.getContext();
+        if (apkFile == null || !apkFile.exists()) {
             return;
         }
-        final Intent _Intent = new Intent();
-        _Intent.setAction(Intent.ACTION_VIEW);
+        final Intent installIntent = new Intent();
+        installIntent.setAction(Intent.ACTION_VIEW);
         // The read grant lets the installer open the FileProvider content uri. The authority must
         // match a provider declared as "<package>.fileprovider".
-        _Intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        _Intent.setDataAndType(FileProvider.getUriForFile(pContext, pContext.getPackageName() + ".fileprovider", RGUpgradeHelper.apkFile),
+        installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        installIntent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile),
                 "application/vnd.android.package-archive");
         // On Android 8 and later, the app needs permission to install packages. Without it the
         // user is sent to settings, the install stops here, and installApk must be called again
         // afterwards.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if(!pContext.getPackageManager().canRequestPackageInstalls()){
-                Intent _IntentPermission = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
-                        Uri.parse("package:" + pContext.getPackageName()));
-                RGActivityHelper.getCurrentActivity().startActivityForResult(_IntentPermission, ApkPermCode);
+            if(!context.getPackageManager().canRequestPackageInstalls()){
+                Intent permissionIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                        Uri.parse("package:" + context.getPackageName()));
+                RGActivityHelper.getCurrentActivity().startActivityForResult(permissionIntent, ApkPermCode);
                 return;
             }
         }
@@ -115,15 +115,15 @@ public class RGUpgradeHelper {
                             dialog.dismiss();
                             // The long toast is queued three times so the hint stays on screen
                             // longer.
-                            notifyTapRightButton(pContext);
-                            notifyTapRightButton(pContext);
-                            notifyTapRightButton(pContext);
-                            RGActivityHelper.getCurrentActivity().startActivity(_Intent);
+                            notifyTapRightButton(context);
+                            notifyTapRightButton(context);
+                            notifyTapRightButton(context);
+                            RGActivityHelper.getCurrentActivity().startActivity(installIntent);
                         }
                     });
             alertDialog.show();
         } else {
-            RGActivityHelper.getCurrentActivity().startActivity(_Intent);
+            RGActivityHelper.getCurrentActivity().startActivity(installIntent);
         }
     }
 }
