@@ -336,9 +336,8 @@ public class PlatformHelper {
 
     private void shareLocalImageToWX(String local,int opt) {
         try{
-            String filePath=local;
             // If the file can't be decoded, nothing is sent and the caller gets no error.
-            Bitmap bmp = BitmapFactory.decodeFile(filePath);
+            Bitmap bmp = BitmapFactory.decodeFile(local);
             if(bmp!=null) {
                 Bitmap tb = null;
                 // Caps the longer side at 1920 and keeps the aspect ratio: 3840x2160 scales by 0.5
@@ -347,14 +346,14 @@ public class PlatformHelper {
                 int h = bmp.getHeight();
                 int w = bmp.getWidth();
                 if (h > maxWH || w > maxWH) {
-                    float resumeRatio = 1;
+                    float scaleRatio = 1;
                     if (h > w) {
-                        resumeRatio = maxWH / (float) h;
+                        scaleRatio = maxWH / (float) h;
                     } else {
-                        resumeRatio = maxWH / (float) w;
+                        scaleRatio = maxWH / (float) w;
                     }
-                    h = (int) (h * resumeRatio);
-                    w = (int) (w * resumeRatio);
+                    h = (int) (h * scaleRatio);
+                    w = (int) (w * scaleRatio);
                     tb = Bitmap.createScaledBitmap(bmp, w, h, true);
                 }
                 Log.d(Tag, Integer.toString(h));
@@ -372,14 +371,14 @@ public class PlatformHelper {
                 int w2 = w / 2;
                 int h2 = h / 2;
                 if(w>720||h>720){
-                    float resumeRatio2 = 1;
+                    float thumbRatio = 1;
                     if (h > w) {
-                        resumeRatio2 = 512 / (float) h;
+                        thumbRatio = 512 / (float) h;
                     } else {
-                        resumeRatio2 = 512 / (float) w;
+                        thumbRatio = 512 / (float) w;
                     }
-                     h2 = (int) (h * resumeRatio2);
-                     w2 = (int) (w * resumeRatio2);
+                     h2 = (int) (h * thumbRatio);
+                     w2 = (int) (w * thumbRatio);
                 }
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, w2, h2, true);
                 // Recycled only after the image object and thumbnail are built from these bitmaps.

@@ -67,15 +67,15 @@ public class PushHelper {
      *
      * @param title
      * @param content
-     * @param Seconds 当前时间多少秒后
+     * @param seconds 当前时间多少秒后
      */
-    public void addLocalPush(final Context context, String title, String content, String id, int Seconds) {
+    public void addLocalPush(final Context context, String title, String content, String id, int seconds) {
         try {
-            SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             Calendar calendar = Calendar.getInstance();
-            calendar.add(Calendar.SECOND, Seconds);
-            Log.d(Tag, localSimpleDateFormat.format(calendar.getTime()));
+            calendar.add(Calendar.SECOND, seconds);
+            Log.d(Tag, dateFormat.format(calendar.getTime()));
 
             XGLocalMessage msg = new XGLocalMessage();
             // Only the date, hour and minute are set, so the seconds of the target time are
@@ -90,8 +90,8 @@ public class PushHelper {
 
             msg.setAction_type(1);
             XGPushManager.addLocalNotification(context, msg);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -110,8 +110,8 @@ public class PushHelper {
                 int intId = Integer.parseInt(id);
                 XGPushManager.cancelNotifaction(RGActivityHelper.getContext(), intId);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -119,8 +119,8 @@ public class PushHelper {
         Log.d("LocalNotify", "start cancel all");
         try {
             XGPushManager.cancelAllNotifaction(RGActivityHelper.getContext());
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         Log.d("LocalNotify", "end cancel all");
     }

@@ -59,10 +59,10 @@ public class RangersHelper {
      * 上报一些参数 例如对象
      *
      * @param eventName     (事件名称)
-     * @param eventCOntents （事件内容）
+     * @param eventContents （事件内容）
      */
-    public static void upEVentWithParams(String eventName, JSONObject eventCOntents) {
-        AppLog.onEventV3(eventName, eventCOntents);
+    public static void upEVentWithParams(String eventName, JSONObject eventContents) {
+        AppLog.onEventV3(eventName, eventContents);
     }
 
 }

@@ -154,7 +154,7 @@ public class StatisticsHelper {
         // When conversion data already exists, the callback gets it URL-encoded at once. Otherwise
         // only the latest callback is kept, replacing any pending one.
         if(_conversionDataString != null) {
-            callback.callBackFunc((URLEncoder.encode(_conversionDataString)));
+            callback.callBackFunc(URLEncoder.encode(_conversionDataString));
         } else {
             this.tempCallbackFun = callback;
         }

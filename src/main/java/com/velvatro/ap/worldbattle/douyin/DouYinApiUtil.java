@@ -45,7 +45,6 @@ public class DouYinApiUtil {
     }
 
     public DouYinOpenApi getDouyinAip(){
-        if(douYinOpenApi == null)return  null;
         return douYinOpenApi;
     }
 

@@ -162,8 +162,8 @@ public class QQApiUtil {
         // 11101: QQ login request code
         if (requestCode == 11101)
         {
-            Log.d(Tag, "requestCode:" + String.valueOf(requestCode));
-            Log.d(Tag, "resultCode:" + String.valueOf(resultCode));
+            Log.d(Tag, "requestCode:" + requestCode);
+            Log.d(Tag, "resultCode:" + resultCode);
             Tencent.onActivityResultData(requestCode,resultCode, data, iUiListener);
         }
     }
@@ -212,9 +212,9 @@ public class QQApiUtil {
         }
 
         @Override
-        public void onWarning(int arg0) {
+        public void onWarning(int code) {
             // Warnings are only logged, and the listener stays registered.
-            Log.d(Tag, Integer.toString(arg0));
+            Log.d(Tag, Integer.toString(code));
         }
     }
 
@@ -241,8 +241,8 @@ public class QQApiUtil {
         }
 
         @Override
-        public void onWarning(int arg0) {
-            Log.d(Tag, Integer.toString(arg0));
+        public void onWarning(int code) {
+            Log.d(Tag, Integer.toString(code));
         }
     }
 }

@@ -61,7 +61,6 @@ public class WXEntryActivity  extends Activity implements IWXAPIEventHandler {
             }
         }else{
             System.out.println("------------分享回调------------");
-            int errcode = resp.errCode;
         }
         // Runs for every response type, so this activity never stays open after a callback.
         finish();
